@@ -16,6 +16,7 @@ import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.Timer;
 import javax.swing.border.Border;
 
 /**
@@ -53,6 +54,9 @@ public class LowFreq extends JApplet {
     Soundbank sb=null;			//サウンドバンク
     MidiChannel midichs[]=null;	//MIDIチャネルの配列
     int lastnote;	//最後に鳴らした音符
+    Timer offTimer=new Timer(0,new ActionListener(){	//音を消すタイマー
+		public void actionPerformed (ActionEvent e){ midichs[0].noteOff(lastnote,0); }
+	});
 
 	//アプリケーションを実体として実行（mainクラスの定義）
 	public static void main (String args[]) {
@@ -167,7 +171,7 @@ public class LowFreq extends JApplet {
 				return;
 			}
 			synthe.open();	//演奏装置を開く
-		} catch(Exception e){ e.printStackTrace(); }
+		} catch(Exception e){ e.printStackTrace(); if(synthe==null) return; }	//取得できなければリターン
 		midichs = synthe.getChannels();	//MIDIチャネルの配列
 		sb = synthe.getDefaultSoundbank();
 		if(sb!=null){
@@ -226,10 +230,10 @@ public class LowFreq extends JApplet {
 		midichs[0].noteOff(lastnote,0);	//前の音を消す
 		midichs[0].noteOn(tone,velocity);
 		lastnote=tone;
-		// Blocks the calling thread for one second, so the repaint() after playSound() runs only
-		// after this.
-		try{Thread.sleep(duration);}catch(InterruptedException e){}//音の長さ
-		midichs[0].noteOff(lastnote,0);
+		// The tone is silenced by offTimer after duration, so the calling thread is not blocked.
+		offTimer.setInitialDelay((int)duration);	//音の長さ
+		offTimer.setRepeats(false);
+		offTimer.restart();
     }
 
 }//LowFreq

@@ -7,6 +7,7 @@ import java.awt.image.BufferedImage;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.sound.midi.MidiChannel;
@@ -68,7 +69,7 @@ public class LowFreqTest {
 
 	//ボタン表示とクリックで鳴らす音
 	@Test
-	public void gridClickPlaysNote() {
+	public void gridClickPlaysNote() throws InterruptedException {
 		LowFreq lf = new LowFreq("Win");
 		assertEquals("Hz", lf.btnHz[0].getText());
 		assertEquals("note#", lf.btnNote[0].getText());
@@ -81,18 +82,26 @@ public class LowFreqTest {
 		assertEquals(lf.col1[1], lf.btnNote[4].getBackground());
 		assertEquals(lf.col1[2], lf.btnOnmei[7].getBackground());
 
-		List<String> calls = new ArrayList<>();
+		List<String> calls = Collections.synchronizedList(new ArrayList<>());
 		lf.midichs = new MidiChannel[] {(MidiChannel) Proxy.newProxyInstance(
 				MidiChannel.class.getClassLoader(), new Class<?>[] {MidiChannel.class},
 				(p, m, a) -> { calls.add(m.getName() + Arrays.toString(a)); return null; })};
+		long t0 = System.currentTimeMillis();
 		lf.btnNote[5].doClick();
+		assertTrue(System.currentTimeMillis() - t0 < 500); //クリックは音の長さを待たない
 		assertEquals(4, lf.num);
+		waitForCalls(calls, 3); //音はタイマーで消える
 		lf.btnOnmei[9].doClick();
 		assertEquals(8, lf.num);
 		assertEquals(127, lf.lastnote);
+		waitForCalls(calls, 6);
 		assertEquals(Arrays.asList("noteOff[0, 0]", "noteOn[60, 64]", "noteOff[60, 0]",
 				"noteOff[60, 0]", "noteOn[127, 64]", "noteOff[127, 0]"), calls);
 		lf.btnHz[0].doClick();
 		assertEquals(6, calls.size());
+	}
+
+	static void waitForCalls(List<String> calls, int n) throws InterruptedException {
+		for (int i = 0; i < 50 && calls.size() < n; i++) Thread.sleep(100);
 	}
 }
